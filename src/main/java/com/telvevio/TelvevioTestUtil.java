@@ -71,6 +71,7 @@ public class TelvevioTestUtil {
         btnShowMediationTestSuite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                UnityPlayer.UnitySendMessage(mMsgReceiverName, "ShowMediationTestSuite", "");
             }
         });
 

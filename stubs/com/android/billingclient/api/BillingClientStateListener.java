@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing library (not served here; billing is a service, not rebuilt).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
