@@ -15,6 +15,7 @@ import com.telvevio.gppay.PaySdk;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,7 +110,7 @@ public class BillingLifecycleTest {
 
         UnityPlayer.messages.clear();
         billing.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED), Collections.singletonList(bought));
-        assertEquals("onPayCallBack {\"code\":102,\"msg\":" + org.json.JSONObject.quote(bought.getOriginalJson()) + "}", sent().get(0));
+        assertEquals("onPayCallBack {\"code\":102,\"msg\":" + JSONObject.quote(bought.getOriginalJson()) + "}", sent().get(0));
         assertEquals("onReportCallBack {\"type\":3,\"status\":2,\"orderId\":\"GPA.1\",\"sku\":\"coins_100\",\"result\":\"6,result=7\"}", sent().get(1));
 
         UnityPlayer.messages.clear();
