@@ -39,7 +39,7 @@ public class TelvevioTestUtilTest {
         return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
     }
 
-    private void set(String appId, String interstitialId, String rewardedId) {
+    private void showPanelAndSet(String appId, String interstitialId, String rewardedId) {
         TelvevioTestUtil.showAdTestUI(activity, "AdTest", "passed_app_id");
         ((EditText) activity.findViewById(R.id.et_set_iron_app_id)).setText(appId);
         ((EditText) activity.findViewById(R.id.et_set_iron_interstitial_ad_unit_id)).setText(interstitialId);
@@ -64,14 +64,14 @@ public class TelvevioTestUtilTest {
 
     @Test
     public void set_savesAppIdAndSendsInitAdSDK() {
-        set("app_1", "inter_1", "rv_1");
+        showPanelAndSet("app_1", "inter_1", "rv_1");
         assertArrayEquals(new String[]{"AdTest", "InitAdSDK", "app_1"}, lastMessage());
         assertEquals("app_1", activity.getSharedPreferences("save_ad_set", 0).getString("key_app_id", ""));
     }
 
     @Test
     public void showButtons_sendIdsOfLastSet() {
-        set("app_1", "inter_2", "rv_2");
+        showPanelAndSet("app_1", "inter_2", "rv_2");
         ((EditText) activity.findViewById(R.id.et_set_iron_interstitial_ad_unit_id)).setText("not_set_yet");
         click(R.id.interstitial_ad);
         assertArrayEquals(new String[]{"AdTest", "ShowInterstitialAd", "inter_2"}, lastMessage());
@@ -81,7 +81,7 @@ public class TelvevioTestUtilTest {
 
     @Test
     public void requestButtons_sendRequestAndShowLoading() {
-        set("app_1", "inter_3", "rv_3");
+        showPanelAndSet("app_1", "inter_3", "rv_3");
         click(R.id.request_interstitial_ad);
         assertArrayEquals(new String[]{"AdTest", "RequestInterstitialAd", "inter_3"}, lastMessage());
         assertEquals(activity.getString(R.string.loading_interstitial_ad), text(R.id.interstitial_ad));

@@ -155,8 +155,8 @@ public class BillingLifecycleTest {
     public void acknowledgePurchase_logsAnswer() {
         billing.acknowledgePurchase("tok_ack");
         idle();
-        assertEquals("acknowledgePurchase: 8 ", ShadowLog.getLogsForTag("gp_pay_BillingLifecycle").get(
-                ShadowLog.getLogsForTag("gp_pay_BillingLifecycle").size() - 1).msg);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("gp_pay_BillingLifecycle");
+        assertEquals("acknowledgePurchase: 8 ", logs.get(logs.size() - 1).msg);
     }
 
     @Test
