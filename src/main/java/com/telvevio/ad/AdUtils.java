@@ -35,6 +35,7 @@ public class AdUtils {
         if (mNetWorkChangeReceiver != null || curActivity == null) return;
 
         mGameObjNameOfMsgReceiver = gameObjNameOfMsgReceiver;
+        isFirstNet = true;
         mNetWorkChangeReceiver = new NetWorkChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

@@ -52,5 +52,10 @@ public class AdUtilsTest {
         AdUtils.unregisteredNetWorkChangeReceiver(activity);
         broadcast();
         assertEquals(1, UnityPlayer.messages.size());
+
+        AdUtils.registeredNetWorkChangeReceiver(activity, "Net");
+        broadcast();
+        assertEquals(1, UnityPlayer.messages.size());
+        AdUtils.unregisteredNetWorkChangeReceiver(activity);
     }
 }
