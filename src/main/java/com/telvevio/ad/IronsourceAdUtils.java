@@ -54,15 +54,15 @@ public class IronsourceAdUtils {
         // ADAPTER_API lines that match a known text are forwarded; all others are dropped.
         IronSource.setLogListener(new LogListener() {
             @Override
-            public void onLog(IronSourceLogger.IronSourceTag paramIronSourceTag, String paramString, int paramInt) {
+            public void onLog(IronSourceLogger.IronSourceTag tag, String message, int logLevel) {
 
-                if (TextUtils.isEmpty(paramString)) return;
+                if (TextUtils.isEmpty(message)) return;
 
                 String method = "";
                 String adNetworkName = "";
                 boolean contain = false;
 
-                if (IronSourceLogger.IronSourceTag.ADAPTER_CALLBACK.equals(paramIronSourceTag)) {
+                if (IronSourceLogger.IronSourceTag.ADAPTER_CALLBACK.equals(tag)) {
                     // The initial value is always overwritten or discarded: a match sets its own
                     // name, and no match sets contain to false.
                     method = "onRewardedVideoAdOpened";
@@ -70,35 +70,35 @@ public class IronsourceAdUtils {
                     // Matching uses contains and the first hit wins, so a line naming two events
                     // reports the earlier branch. Some interstitial checks include "()", so a line
                     // without the parentheses won't match them.
-                    if (paramString.contains("onRewardedVideoAdOpened")) {
+                    if (message.contains("onRewardedVideoAdOpened")) {
                         method = "onRewardedVideoAdOpened";
-                    } else if (paramString.contains("onRewardedVideoAdClosed")) {
+                    } else if (message.contains("onRewardedVideoAdClosed")) {
                         method = "onRewardedVideoAdClosed";
-                    } else if (paramString.contains("onRewardedVideoAvailabilityChanged")) {
+                    } else if (message.contains("onRewardedVideoAvailabilityChanged")) {
                         method = "onRewardedVideoAvailabilityChanged";
-                    } else if (paramString.contains("onRewardedVideoAdStarted")) {
+                    } else if (message.contains("onRewardedVideoAdStarted")) {
                         method = "onRewardedVideoAdStarted";
-                    } else if (paramString.contains("onRewardedVideoAdEnded")) {
+                    } else if (message.contains("onRewardedVideoAdEnded")) {
                         method = "onRewardedVideoAdEnded";
-                    } else if (paramString.contains("onRewardedVideoAdRewarded")) {
+                    } else if (message.contains("onRewardedVideoAdRewarded")) {
                         method = "onRewardedVideoAdRewarded";
-                    } else if (paramString.contains("onRewardedVideoAdShowFailed")) {
+                    } else if (message.contains("onRewardedVideoAdShowFailed")) {
                         method = "onRewardedVideoAdShowFailed";
-                    } else if (paramString.contains("onRewardedVideoAdClicked")) {
+                    } else if (message.contains("onRewardedVideoAdClicked")) {
                         method = "onRewardedVideoAdClicked";
-                    } else if (paramString.contains("onInterstitialAdReady()")) {
+                    } else if (message.contains("onInterstitialAdReady()")) {
                         method = "onInterstitialAdReady";
-                    } else if (paramString.contains("onInterstitialAdLoadFailed")) {
+                    } else if (message.contains("onInterstitialAdLoadFailed")) {
                         method = "onInterstitialAdLoadFailed";
-                    } else if (paramString.contains("onInterstitialAdOpened()")) {
+                    } else if (message.contains("onInterstitialAdOpened()")) {
                         method = "onInterstitialAdOpened";
-                    } else if (paramString.contains("onInterstitialAdClosed()")) {
+                    } else if (message.contains("onInterstitialAdClosed()")) {
                         method = "onInterstitialAdClosed";
-                    } else if (paramString.contains("onInterstitialAdShowSucceeded()")) {
+                    } else if (message.contains("onInterstitialAdShowSucceeded()")) {
                         method = "onInterstitialAdShowSucceeded";
-                    } else if (paramString.contains("onInterstitialAdShowFailed")) {
+                    } else if (message.contains("onInterstitialAdShowFailed")) {
                         method = "onInterstitialAdShowFailed";
-                    } else if (paramString.contains("onInterstitialAdClicked()")) {
+                    } else if (message.contains("onInterstitialAdClicked()")) {
                         method = "onInterstitialAdClicked";
                     } else {
                         contain = false;
@@ -107,14 +107,14 @@ public class IronsourceAdUtils {
                     if (contain) {
                         // Expects a colon in the line. The provider name is the text before the
                         // first one, e.g. "Net: onInterstitialAdClosed()" gives "Net".
-                        adNetworkName = paramString.substring(0, paramString.indexOf(":"));
+                        adNetworkName = message.substring(0, message.indexOf(":"));
                     }
-                } else if (IronSourceLogger.IronSourceTag.ADAPTER_API.equals(paramIronSourceTag)) {
+                } else if (IronSourceLogger.IronSourceTag.ADAPTER_API.equals(tag)) {
                     // API lines carry no provider name, so adNetworkName stays "".
-                    if (paramString.contains("loadInterstitial()")) {
+                    if (message.contains("loadInterstitial()")) {
                         method = "loadInterstitial";
                         contain = true;
-                    } else if (paramString.contains("fetchRewardedVideo()")) {
+                    } else if (message.contains("fetchRewardedVideo()")) {
                         method = "fetchRewardedVideo";
                         contain = true;
                     }
@@ -125,9 +125,9 @@ public class IronsourceAdUtils {
                     // Format is tag_provider_method, e.g.
                     // "ADAPTER_CALLBACK_Net_onInterstitialAdClosed" or
                     // "ADAPTER_API__loadInterstitial" with an empty provider.
-                    String msg = paramIronSourceTag + "_" + adNetworkName + "_" + method;
+                    String msg = tag + "_" + adNetworkName + "_" + method;
 
-                    Log.i("ironSource_log_filter", "ironSourceSDK " + "paramIronSourceTag: " + paramIronSourceTag + "   paramString: " + paramString + "   paramInt: " + paramInt + "  providerName: " + adNetworkName + "   msg:" + msg);
+                    Log.i("ironSource_log_filter", "ironSourceSDK " + "paramIronSourceTag: " + tag + "   paramString: " + message + "   paramInt: " + logLevel + "  providerName: " + adNetworkName + "   msg:" + msg);
                     // Logged even when no receiver is set; it is sent to Unity only when one is.
                     if (!TextUtils.isEmpty(mGameObjNameOfMsgReceiver)) {
                         UnityPlayer.UnitySendMessage(mGameObjNameOfMsgReceiver, "onIronsourceLogger", msg);
