@@ -1,6 +1,7 @@
 package com.telvevio;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,9 +33,8 @@ public class TelvevioTestUtil {
             @Override
             public void run() {
                 Log.d(TAG, "startAdTestActivity 1  activity:" + activity + "   msgReceiverName:" + msgReceiverName);
-                // Mode 0 is MODE_PRIVATE. The same file holds the app id saved by the set button
-                // and read back in initView.
-                mSp = activity.getSharedPreferences("save_ad_set", 0);
+                // The same file holds the app id saved by the set button and read back in initView.
+                mSp = activity.getSharedPreferences("save_ad_set", Context.MODE_PRIVATE);
                 mMsgReceiverName = msgReceiverName;
                 //将布局铺在当前界面之上
                 View contentView = activity.getLayoutInflater().inflate(R.layout.activity_main, null);

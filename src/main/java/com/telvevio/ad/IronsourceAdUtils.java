@@ -41,8 +41,8 @@ public class IronsourceAdUtils {
      * 获取上次请求应答数据标记
      */
     public static String getLastResponse(Context context) {
-        // Mode 0 is MODE_PRIVATE. Returns "" when nothing has been stored under "last_response".
-        SharedPreferences preferences = context.getSharedPreferences("Mediation_Shared_Preferences", 0);
+        // Returns "" when nothing has been stored under "last_response".
+        SharedPreferences preferences = context.getSharedPreferences("Mediation_Shared_Preferences", Context.MODE_PRIVATE);
         return preferences.getString("last_response", "");
     }
 
