@@ -67,7 +67,7 @@ public class TelvevioTestUtil {
      */
     private static void initView(View contentView) {
         String saveAppId = mSp.getString(KEY_APP_ID, "");
-        btnShowMediationTestSuite = (Button) contentView.findViewById(R.id.show_mediation_test_suite);
+        btnShowMediationTestSuite = contentView.findViewById(R.id.show_mediation_test_suite);
         btnShowMediationTestSuite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,24 +82,24 @@ public class TelvevioTestUtil {
             appId = saveAppId;
         }
 
-        et_set_iron_app_id = (EditText) contentView.findViewById(R.id.et_set_iron_app_id);
+        et_set_iron_app_id = contentView.findViewById(R.id.et_set_iron_app_id);
         et_set_iron_app_id.setText(appId);
 
 
-        et_set_iron_interstitial_ad_unit_id = (EditText) contentView.findViewById(R.id.et_set_iron_interstitial_ad_unit_id);
+        et_set_iron_interstitial_ad_unit_id = contentView.findViewById(R.id.et_set_iron_interstitial_ad_unit_id);
         // Ad unit ids live only in static fields, so they survive re-showing the panel but not a
         // process restart.
         et_set_iron_interstitial_ad_unit_id.setText(mInterstitialAdUnitId);
 
-        et_set_iron_rw_ad_unit_id = (EditText) contentView.findViewById(R.id.et_set_iron_rw_ad_unit_id);
+        et_set_iron_rw_ad_unit_id = contentView.findViewById(R.id.et_set_iron_rw_ad_unit_id);
         et_set_iron_rw_ad_unit_id.setText(mRewardedVideoAdUnitId);
 
-        et_set_iron_banner_ad_unit_id = (EditText) contentView.findViewById(R.id.et_set_iron_banner_ad_unit_id);
+        et_set_iron_banner_ad_unit_id = contentView.findViewById(R.id.et_set_iron_banner_ad_unit_id);
         et_set_iron_banner_ad_unit_id.setText(mBannerAdUnitId);
 
 
-        mBannerAdContainer = (ViewGroup) contentView.findViewById(R.id.ironView);
-        btnSetAdid = (Button) contentView.findViewById(R.id.set_ad_id);
+        mBannerAdContainer = contentView.findViewById(R.id.ironView);
+        btnSetAdid = contentView.findViewById(R.id.set_ad_id);
         btnSetAdid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class TelvevioTestUtil {
             }
         });
 
-        btnInterstitialAd = (Button) contentView.findViewById(R.id.interstitial_ad);
+        btnInterstitialAd = contentView.findViewById(R.id.interstitial_ad);
         btnInterstitialAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class TelvevioTestUtil {
             }
         });
 
-        btnVideoAd = (Button) contentView.findViewById(R.id.reward_video_ad);
+        btnVideoAd = contentView.findViewById(R.id.reward_video_ad);
         btnVideoAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class TelvevioTestUtil {
         });
 
 
-        btnRequestInterstitialAd = (Button) contentView.findViewById(R.id.request_interstitial_ad);
+        btnRequestInterstitialAd = contentView.findViewById(R.id.request_interstitial_ad);
         btnRequestInterstitialAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class TelvevioTestUtil {
         });
 
 
-        btnRequestVideoAd = (Button) contentView.findViewById(R.id.request_video_ad);
+        btnRequestVideoAd = contentView.findViewById(R.id.request_video_ad);
         btnRequestVideoAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -345,7 +345,7 @@ public class BillingLifecycle implements BillingClientStateListener, PurchasesUp
                 // Both branches reach processPurchases. The null case only logs there.
                 if (purchases == null) {
                     PayLogger.info(TAG, "onPurchasesUpdated: null purchase list");
-                    processPurchases((List<Purchase>) null);
+                    processPurchases(null);
                 } else {
                     processPurchases(purchases);
                 }
