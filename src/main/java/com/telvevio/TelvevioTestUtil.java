@@ -19,7 +19,7 @@ public class TelvevioTestUtil {
     private static String mInterstitialAdUnitId = "";
     private static String mRewardedVideoAdUnitId = "";
     private static String mBannerAdUnitId = "";
-    private static Activity unityAcitivty;
+    private static Activity unityActivity;
 
     /**
      * Stores the app id and activity before posting to the UI thread, so the callbacks below can
@@ -27,7 +27,7 @@ public class TelvevioTestUtil {
      */
     public static void showAdTestUI(Activity activity, String msgReceiverName, String appId) {
         TelvevioTestUtil.appId = appId;
-        unityAcitivty = activity;
+        unityActivity = activity;
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -174,12 +174,12 @@ public class TelvevioTestUtil {
     private static final String TAG = "is-test-log";
 
     /**
-     * Called from outside Java. Needs showAdTestUI to have run first, since unityAcitivty is
+     * Called from outside Java. Needs showAdTestUI to have run first, since unityActivity is
      * dereferenced without a check. The button check covers a callback arriving before initView
      * has run on the UI thread.
      */
     public static void onInterstitialAdLoaded() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (btnInterstitialAd != null) {
@@ -190,7 +190,7 @@ public class TelvevioTestUtil {
     }
 
     public static void onInterstitialAdFailedToLoad() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (btnInterstitialAd != null) {
@@ -204,7 +204,7 @@ public class TelvevioTestUtil {
      * Instance method, unlike the other callbacks; it needs an TelvevioTestUtil object to be called.
      */
     public void onVideoAdLoading() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (btnVideoAd != null) {
@@ -215,7 +215,7 @@ public class TelvevioTestUtil {
     }
 
     public static void onVideoAdLoaded() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (btnVideoAd != null) {
@@ -226,7 +226,7 @@ public class TelvevioTestUtil {
     }
 
     public static void onRewardedVideoAdFailedToLoad() {
-        unityAcitivty.runOnUiThread(new Runnable() {
+        unityActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (btnVideoAd != null) {
