@@ -204,23 +204,23 @@ public class BillingLifecycle implements BillingClientStateListener, PurchasesUp
         PaySdk.getInstance().mSkuTypeHasReq.clear();
         // Both queries send the same requestedSkus list. Each response only contains the products
         // of its own type.
-        SkuDetailsParams skuDetailsParams1 = SkuDetailsParams.newBuilder()
+        SkuDetailsParams subsSkuDetailsParams = SkuDetailsParams.newBuilder()
                 .setType(BillingClient.SkuType.SUBS)
                 .setSkusList(requestedSkus)
                 .build();
         PayLogger.debug(TAG, "querySkuDetails  querySkuDetailsAsync    SUBS");
         //异步查询所有订阅产品的详细信息
         //使用该监听方法查询结果
-        billingClient.querySkuDetailsAsync(skuDetailsParams1, subsDetailsListener);
+        billingClient.querySkuDetailsAsync(subsSkuDetailsParams, subsDetailsListener);
 
-        SkuDetailsParams skuDetailsParams2 = SkuDetailsParams.newBuilder()
+        SkuDetailsParams inAppSkuDetailsParams = SkuDetailsParams.newBuilder()
                 .setType(BillingClient.SkuType.INAPP)
                 .setSkusList(requestedSkus)
                 .build();
         PayLogger.debug(TAG, "querySkuDetails  querySkuDetailsAsync    INAPP");
         //异步查询所有非订阅产品的详细信息
         //使用该监听方法查询结果
-        billingClient.querySkuDetailsAsync(skuDetailsParams2, inAppDetailsListener);
+        billingClient.querySkuDetailsAsync(inAppSkuDetailsParams, inAppDetailsListener);
     }
 
     /**
