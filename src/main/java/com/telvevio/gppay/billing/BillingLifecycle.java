@@ -260,7 +260,7 @@ public class BillingLifecycle implements BillingClientStateListener, PurchasesUp
         // one feeds processPurchases and then tells PaySdk which type finished.
         queryPurchasesAsync(BillingClient.SkuType.SUBS, new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(BillingResult responseCode, List<Purchase> list) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 PayLogger.info(TAG, "queryPurchases   onQueryPurchasesResponse SUBS  list.size:" + list.size());
                 processPurchases(list);
                 PaySdk.getInstance().onQueryFinished(BillingClient.SkuType.SUBS, list);
@@ -269,7 +269,7 @@ public class BillingLifecycle implements BillingClientStateListener, PurchasesUp
         PayLogger.info(TAG, "queryPurchases: INAPP");
         queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(BillingResult responseCode, List<Purchase> list) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 PayLogger.info(TAG, "queryPurchases   onQueryPurchasesResponse  INAPP  list.size:" + list.size());
                 processPurchases(list);
                 PaySdk.getInstance().onQueryFinished(BillingClient.SkuType.INAPP, list);
